@@ -20,7 +20,7 @@ public class DormetecServiceManager {
 
     private String TAG="DormetecServiceManager";
 
-    private static DormetecServiceManager instance;
+    private static volatile DormetecServiceManager instance;
     private static String SERVICE_DOMAIN = "com.dormetec.wonly";
     private static String SERVICE_DOOR = "com.dormetec.service.door";
 
@@ -72,6 +72,7 @@ public class DormetecServiceManager {
                 e.printStackTrace();
             }
         }
+        personManager = null;
         // unbindService throws when nothing is bound, for example when connect was never called,
         // so the error is caught and logged.
         try {
@@ -86,8 +87,8 @@ public class DormetecServiceManager {
      * @return 检测服务器是否可用
      */
     public boolean isServerActive(){
-        // personManager is cleared only by onServiceDisconnected, so the binder liveness check
-        // also covers a process death reported before that callback arrives.
+        // personManager is cleared by disconnect and onServiceDisconnected; the binder liveness
+        // check also covers a process death reported before that callback arrives.
         return (personManager != null && personManager.asBinder().isBinderAlive());
     }
 
