@@ -158,7 +158,7 @@ public class DormetecServiceManager {
             Log.e(TAG,"当前门下是否存在人="+isExists);
             if(listener != null)
                 listener.onPersonExistChange(isExists);
-        };
+        }
     }
 
     /**
